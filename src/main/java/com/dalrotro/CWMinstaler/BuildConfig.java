@@ -1,0 +1,5 @@
+package com.dalrotro.CWMinstaler;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
