@@ -8,7 +8,7 @@ import com.dalrotro.CWMinstaler.parser.XmlParser;
 import java.util.ArrayList;
 
 public abstract class GenericSeeker<E>{
-    protected static final String BASE_URL = "https://raw.github.com/";
+    protected static final String BASE_URL = System.getProperty("manifest.base.url", "https://raw.github.com/");
     protected static final String XML_FORMAT = "/x_parts_manifest/"; 
     protected static final String EXT = ".xml";
     public Boolean testing = false;

@@ -15,7 +15,7 @@ public class createChargemon {
 	public static Boolean setupChargemonFile(ArrayList<mount> mounts, PhoneType phone) {
 		
 		// Build the chargemon script on external storage
-		File chargemonFile = new File(Environment.getExternalStorageDirectory().toString() + "/Xparts/chargemon");
+		File chargemonFile = new File(Environment.getExternalStorageDirectory().toString() + "/XParts/chargemon");
 		PrintWriter chargemon = null;
 		String mnt_sys = null;
         String mnt_data = null;

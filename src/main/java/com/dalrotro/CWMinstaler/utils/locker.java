@@ -35,7 +35,9 @@ public class locker extends Service {
 		CharSequence contentText = "Instaling CWM Now!";
 		Intent notificationIntent = new Intent(this, CWMInstallerMain.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-		note.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		note.contentIntent = contentIntent;
+		note.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+		note.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
 		note.flags = Notification.FLAG_NO_CLEAR;
 		note.icon = R.drawable.team_icon_about;
 		String ns = Context.NOTIFICATION_SERVICE;

@@ -286,7 +286,7 @@ public class xparts_tools {
         return result;
     }
 
-    protected static ArrayList<mount> getMounts() throws FileNotFoundException,
+    public static ArrayList<mount> getMounts() throws FileNotFoundException,
             IOException {
         LineNumberReader lnr = new LineNumberReader(new FileReader(
                 "/proc/mounts"));

@@ -2,6 +2,7 @@ package com.dalrotro.standard.root;
 
 import android.util.Log;
 
+import com.dalrotro.CWMinstaler.utils.xparts_tools;
 import com.dalrotro.standard.root.type.mount;
 
 import java.io.File;
@@ -22,7 +23,7 @@ public class FileTools {
 		// Remount every system mount point read-write
 	    ArrayList<mount> mts = null;
 		try {
-			mts = GetMount.getMounts();
+			mts = xparts_tools.getMounts();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -1,0 +1,77 @@
+package com.dalrotro.CWMinstaler;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test helper: starts CWMInstallerMain under Robolectric with the stand-ins of stubs/ (the pom
+ * starts the manifest server and points su.path at stubs/su), waits on the tabs' background
+ * tasks, and reads what reached the su stand-in.
+ */
+public final class AppHost {
+	public static final File SU_LOG = new File(System.getenv("SU_STUB_LOG"));
+
+	public static CWMInstallerMain start() throws Exception {
+		for (int tries = 0; ; tries++) {
+			try (Socket s = new Socket("127.0.0.1", 18089)) {
+				break;
+			} catch (java.io.IOException e) {
+				if (tries > 300) throw e;
+				Thread.sleep(100);
+			}
+		}
+		return Robolectric.buildActivity(CWMInstallerMain.class).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Fragment> T tab(CWMInstallerMain main, int position) {
+		return (T) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	public static View view(Fragment tab, int id) {
+		return tab.getView().findViewById(id);
+	}
+
+	public static String text(Fragment tab, int id) {
+		return ((TextView) view(tab, id)).getText().toString();
+	}
+
+	/** Runs the main looper until done answers true, for 30 s at most. */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) return;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The commands su was given since clearSu, less the root checks ("id"). */
+	public static List<String> suCommands() throws Exception {
+		List<String> commands = new ArrayList<String>();
+		if (!SU_LOG.exists()) return commands;
+		for (String line : Files.readAllLines(SU_LOG.toPath(), StandardCharsets.UTF_8)) {
+			if (!line.equals("id")) commands.add(line);
+		}
+		return commands;
+	}
+
+	public static void clearSu() {
+		SU_LOG.delete();
+	}
+}
