@@ -26,15 +26,29 @@ public final class AppHost {
 	public static final File SU_LOG = new File(System.getenv("SU_STUB_LOG"));
 
 	public static CWMInstallerMain start() throws Exception {
+		awaitServer();
+		return Robolectric.buildActivity(CWMInstallerMain.class).setup().get();
+	}
+
+	/** Starts the app and waits until the CWM, Extras and Tools tabs have ended their checks. */
+	public static CWMInstallerMain startSettled() throws Exception {
+		final CWMInstallerMain main = start();
+		waitFor(() -> !view(tab(main, 1), R.id.progress).isShown()
+				&& !view(tab(main, 2), R.id.progress).isShown()
+				&& !view(tab(main, 3), R.id.tools_progress).isShown());
+		return main;
+	}
+
+	/** The pom starts the manifest server stand-in as the tests begin; this waits for its port. */
+	public static void awaitServer() throws Exception {
 		for (int tries = 0; ; tries++) {
 			try (Socket s = new Socket("127.0.0.1", 18089)) {
-				break;
+				return;
 			} catch (java.io.IOException e) {
 				if (tries > 300) throw e;
 				Thread.sleep(100);
 			}
 		}
-		return Robolectric.buildActivity(CWMInstallerMain.class).setup().get();
 	}
 
 	@SuppressWarnings("unchecked")

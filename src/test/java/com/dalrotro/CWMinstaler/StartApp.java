@@ -20,10 +20,7 @@ public class StartApp {
 
 	@Test
 	public void run() throws Exception {
-		final CWMInstallerMain main = AppHost.start();
-		AppHost.waitFor(() -> !AppHost.view(AppHost.tab(main, 3), R.id.tools_progress).isShown()
-				&& !AppHost.view(AppHost.tab(main, 1), R.id.progress).isShown()
-				&& !AppHost.view(AppHost.tab(main, 2), R.id.progress).isShown());
+		CWMInstallerMain main = AppHost.startSettled();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			System.out.println("== " + pager.getAdapter().getPageTitle(i));

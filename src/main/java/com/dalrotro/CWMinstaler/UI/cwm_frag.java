@@ -206,6 +206,7 @@ public class cwm_frag extends Fragment
                             // is stopped in setupCWMTask.onPostExecute.
                             Intent mServiceIntent = new Intent();
                             mServiceIntent.setAction("com.dalrotro.CWMinstaler.utils.locker");
+                            mServiceIntent.setPackage(getActivity().getPackageName());
                             getActivity().startService(mServiceIntent);
 
                             setupCWMTask task = new setupCWMTask();
@@ -352,6 +353,7 @@ public class cwm_frag extends Fragment
                     // succeeded or not.
                     Intent mServiceIntent = new Intent();
                     mServiceIntent.setAction("com.dalrotro.CWMinstaler.utils.locker");
+                    mServiceIntent.setPackage(getActivity().getPackageName());
                     getActivity().stopService(mServiceIntent);
 
                     // End the progress dialog if it exists, well... if it isn't null basically.
