@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The Tools, Test and Extras tabs with the su stand-in, and without su. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,8 @@ public class RootTabsTest {
 		assertEquals(View.VISIBLE, view(extras, R.id.initd_layout).getVisibility());
 		assertEquals(View.VISIBLE, view(extras, R.id.bloat_layout).getVisibility());
 		assertEquals(View.GONE, view(extras, R.id.progress_frame).getVisibility());
+		// Extras loads the phone list too and logs the phone it matched
+		assertEquals("Robolectric Phone", ShadowLog.getLogsForTag("CWMinstaller").get(0).msg);
 
 		AppHost.SU_LOG.delete();
 		view(extras, R.id.initd_cwm).performClick();
