@@ -15,8 +15,8 @@ import com.dalrotro.CWMinstaler.UI.test_frag;
 import com.dalrotro.CWMinstaler.UI.tools_frag;
 
 /**
- * Launcher activity: the six screens as tabs of a ViewPager. A page that is left is only detached,
- * so each fragment keeps its activity for its background task.
+ * Launcher activity: the six screens as tabs of a ViewPager. All six pages are kept, so each
+ * fragment keeps its activity and view for its background task when its tab is left.
  */
 public class CWMInstallerMain extends FragmentActivity {
 
