@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.URI;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +25,12 @@ import org.robolectric.Robolectric;
  */
 public final class AppHost {
 	public static final File SU_LOG = new File(System.getenv("SU_STUB_LOG"));
+	/** The manifest server stand-in's address, as the pom gives it to the app. */
+	public static final String SERVER = System.getProperty("manifest.base.url");
+
+	public interface Step {
+		void run() throws Exception;
+	}
 
 	public static CWMInstallerMain start() throws Exception {
 		awaitServer();
@@ -42,7 +49,8 @@ public final class AppHost {
 	/** The pom starts the manifest server stand-in as the tests begin; this waits for its port. */
 	public static void awaitServer() throws Exception {
 		for (int tries = 0; ; tries++) {
-			try (Socket s = new Socket("127.0.0.1", 18089)) {
+			URI server = URI.create(SERVER);
+			try (Socket s = new Socket(server.getHost(), server.getPort())) {
 				return;
 			} catch (java.io.IOException e) {
 				if (tries > 300) throw e;
@@ -83,6 +91,17 @@ public final class AppHost {
 			if (!line.equals("id")) commands.add(line);
 		}
 		return commands;
+	}
+
+	/** Runs step with su.path pointing where there is no su, then restores it. */
+	public static void withoutRoot(Step step) throws Exception {
+		String su = System.getProperty("su.path");
+		System.setProperty("su.path", new File("target/no-such-su").getAbsolutePath());
+		try {
+			step.run();
+		} finally {
+			System.setProperty("su.path", su);
+		}
 	}
 
 	public static void clearSu() {

@@ -45,9 +45,9 @@ public class StandardLibraryTest {
 	public void downloadFileFetchesTheFileWhoseMd5MatchesAndFailsOnAMissingOne() throws Exception {
 		AppHost.awaitServer();
 		File tar = File.createTempFile("recovery", ".tar");
-		assertTrue(FileTools.DownloadFile(tar, "http://127.0.0.1:18089/recovery.tar", getClass()));
+		assertTrue(FileTools.DownloadFile(tar, AppHost.SERVER + "recovery.tar", getClass()));
 		assertEquals("897fce5a7ee9708e5e6a3eb5a7c163ae", FileTools.MD5(tar));
-		assertFalse(FileTools.DownloadFile(tar, "http://127.0.0.1:18089/none.tar", getClass()));
+		assertFalse(FileTools.DownloadFile(tar, AppHost.SERVER + "none.tar", getClass()));
 	}
 
 	@Test

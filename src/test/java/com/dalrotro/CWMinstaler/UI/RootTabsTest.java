@@ -82,9 +82,7 @@ public class RootTabsTest {
 
 	@Test
 	public void withoutRootTheToolsStayHiddenAndTheTabsSaySo() throws Exception {
-		String su = System.getProperty("su.path");
-		System.setProperty("su.path", new File("target/no-such-su").getAbsolutePath());
-		try {
+		AppHost.withoutRoot(() -> {
 			CWMInstallerMain main = AppHost.startSettled();
 			assertEquals(View.GONE, view(tab(main, 3), R.id.tools_scroll).getVisibility());
 			assertEquals(View.VISIBLE, view(tab(main, 3), R.id.tools_not_avail).getVisibility());
@@ -94,8 +92,6 @@ public class RootTabsTest {
 			}
 			assertEquals(View.GONE, view(tab(main, 1), R.id.CWM_layout).getVisibility());
 			assertEquals(View.GONE, view(tab(main, 2), R.id.initd_layout).getVisibility());
-		} finally {
-			System.setProperty("su.path", su);
-		}
+		});
 	}
 }

@@ -53,7 +53,7 @@ public class PhoneListTest {
 	@Test
 	public void httpgetterGivesNullWhenTheRequestFails() throws Exception {
 		AppHost.awaitServer();
-		assertNull(new httpgetter().retrieve("http://127.0.0.1:18089/exampleDev/x_parts_manifest/master/none.xml"));
+		assertNull(new httpgetter().retrieve(AppHost.SERVER + "exampleDev/x_parts_manifest/master/none.xml"));
 		assertNull(new httpgetter().retrieve("http://127.0.0.1:1/phones.xml"));
 	}
 }

@@ -73,15 +73,9 @@ public class InstallPartsTest {
 		assertTrue(xparts_tools.doDeBlaot(RuntimeEnvironment.getApplication(), files));
 		assertEquals(asList("rm '/system/app/Bloat.apk'", "rm '/system/app/Don'\\''t.apk'"), AppHost.suCommands());
 
-		String su = System.getProperty("su.path");
-		System.setProperty("su.path", new File("target/no-such-su").getAbsolutePath());
-		try {
-			AppHost.clearSu();
-			assertFalse(xparts_tools.doDeBlaot(RuntimeEnvironment.getApplication(), files));
-			assertEquals(Collections.emptyList(), AppHost.suCommands());
-		} finally {
-			System.setProperty("su.path", su);
-		}
+		AppHost.clearSu();
+		AppHost.withoutRoot(() -> assertFalse(xparts_tools.doDeBlaot(RuntimeEnvironment.getApplication(), files)));
+		assertEquals(Collections.emptyList(), AppHost.suCommands());
 	}
 
 	@Test
