@@ -35,9 +35,7 @@ public class locker extends Service {
 		CharSequence contentText = "Instaling CWM Now!";
 		Intent notificationIntent = new Intent(this, CWMInstallerMain.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-		note.contentIntent = contentIntent;
-		note.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
-		note.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+		note.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 		note.flags = Notification.FLAG_NO_CLEAR;
 		note.icon = R.drawable.team_icon_about;
 		String ns = Context.NOTIFICATION_SERVICE;
