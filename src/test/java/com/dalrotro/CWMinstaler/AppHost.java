@@ -39,7 +39,11 @@ public final class AppHost {
 
 	/** Starts the app and waits until the CWM, Extras and Tools tabs have ended their checks. */
 	public static CWMInstallerMain startSettled() throws Exception {
-		final CWMInstallerMain main = start();
+		return settled(start());
+	}
+
+	/** Waits until main's CWM, Extras and Tools tabs have ended their checks. */
+	public static CWMInstallerMain settled(final CWMInstallerMain main) throws Exception {
 		waitFor(() -> !view(tab(main, 1), R.id.progress).isShown()
 				&& !view(tab(main, 2), R.id.progress).isShown()
 				&& !view(tab(main, 3), R.id.tools_progress).isShown());

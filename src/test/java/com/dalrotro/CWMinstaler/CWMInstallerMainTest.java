@@ -3,7 +3,10 @@ package com.dalrotro.CWMinstaler;
 import static com.dalrotro.CWMinstaler.AppHost.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.dalrotro.CWMinstaler.UI.about_frag;
@@ -13,8 +16,11 @@ import com.dalrotro.CWMinstaler.UI.home_frag;
 import com.dalrotro.CWMinstaler.UI.test_frag;
 import com.dalrotro.CWMinstaler.UI.tools_frag;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +38,16 @@ public class CWMInstallerMainTest {
 			assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
 			assertTrue(kinds[i].isInstance(tab(main, i)));
 		}
+	}
+
+	@Test
+	public void closingTheAppDuringTheTabsChecksEndsThemQuietly() throws Exception {
+		AppHost.awaitServer();
+		Robolectric.buildActivity(CWMInstallerMain.class).setup().pause().stop().destroy();
+		// the tabs' checks run one after another on AsyncTask's serial executor; this one ends last
+		AtomicBoolean ended = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> ended.set(true));
+		AppHost.waitFor(ended::get);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.hardware.Camera;
 
 import com.dalrotro.CWMinstaler.AppHost;
 import com.dalrotro.standard.nonroot.Flash;
@@ -89,5 +90,13 @@ public class StandardLibraryTest {
 		flash.flashfinish();
 		assertFalse(flash.getFlashMode());
 		assertTrue(flash.FlashSupport());
+
+		// a camera without a flash has no flash mode
+		Camera camera = Camera.open();
+		Camera.Parameters params = camera.getParameters();
+		params.remove("flash-mode");
+		camera.setParameters(params);
+		camera.release();
+		assertFalse(flash.getFlashMode());
 	}
 }

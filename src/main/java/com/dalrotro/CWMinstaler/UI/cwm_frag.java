@@ -1,5 +1,6 @@
 package com.dalrotro.CWMinstaler.UI;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -325,13 +326,15 @@ public class cwm_frag extends Fragment
      */
     private class setupCWMTask extends AsyncTask <String, Void, Boolean>
     {
+        // Taken at the click, because the tab may be closed before the install ends.
+        private final Activity activity = getActivity();
+
         @Override
         protected Boolean doInBackground(String... params)
         {
             if (ShellInterface.isSuAvailable())
             {
-                xparts_tools.doInstall (getActivity().getApplicationContext(),ph, rec_int);
-                return true;
+                return xparts_tools.doInstall (activity.getApplicationContext(),ph, rec_int);
             }
             else
             {
@@ -344,17 +347,23 @@ public class cwm_frag extends Fragment
         @Override
         protected void onPostExecute(final Boolean result)
         {
-            getActivity().runOnUiThread(new Runnable()
+            activity.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
                 {
                     // Stops the service started by the install click, whether the install
-                    // succeeded or not.
+                    // succeeded or not, and whether the tab is still open or not.
                     Intent mServiceIntent = new Intent();
                     mServiceIntent.setAction("com.dalrotro.CWMinstaler.utils.locker");
-                    mServiceIntent.setPackage(getActivity().getPackageName());
-                    getActivity().stopService(mServiceIntent);
+                    mServiceIntent.setPackage(activity.getPackageName());
+                    activity.stopService(mServiceIntent);
+
+                    // A closed tab's dialogs went with its activity.
+                    if (getActivity() == null)
+                    {
+                        return;
+                    }
 
                     // End the progress dialog if it exists, well... if it isn't null basically.
                     if (progressDialog != null)
@@ -365,8 +374,7 @@ public class cwm_frag extends Fragment
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setCancelable(false);
-                    // result is true only when su was available and doInstall returned without
-                    // throwing.
+                    // result is true only when su was available and doInstall succeeded.
                     if (result)
                     {
                         builder.setTitle("Instal Complete");
@@ -511,6 +519,11 @@ public class cwm_frag extends Fragment
         @Override
         protected void onPostExecute(final Boolean result)
         {
+            // The tab may have been closed during the checks, leaving nothing to fill.
+            if (getActivity() == null)
+            {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable()
             {
                 @Override

@@ -171,11 +171,22 @@ public class extra_frag extends Fragment
         @Override
         protected void onPostExecute(Boolean result)
         {
+            // The tab may have been closed during the check; its dialog went with its activity.
+            if (getActivity() == null)
+            {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
                 {
+                    // Ends the dialog that the init.d click put up.
+                    if (progressDialog != null)
+                    {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
                 }
             });
         }
@@ -229,6 +240,11 @@ public class extra_frag extends Fragment
         @Override
         protected void onPostExecute(Boolean result)
         {
+            // The tab may have been closed during the checks, leaving nothing to fill.
+            if (getActivity() == null)
+            {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable()
             {
                 @Override

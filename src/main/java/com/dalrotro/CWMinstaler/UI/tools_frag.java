@@ -164,6 +164,9 @@ public class tools_frag extends Fragment {
 
 		@Override
 		protected void onPostExecute(final Boolean result) {
+			// The tab may have been closed during the check, leaving nothing to fill.
+			if (getActivity() == null)
+				return;
 			// onPostExecute already runs on the UI thread, so runOnUiThread executes the body
 			// immediately.
 			getActivity().runOnUiThread(new Runnable() {

@@ -32,7 +32,7 @@ public class PhoneSeeker extends GenericSeeker<PhoneType> {
     @Override
     public ArrayList<PhoneType> find(String query, int maxResults, final String rom_dev, final String branch) {
         ArrayList<PhoneType> PhoneTypeList = retrievePhoneList(query);
-        return PhoneTypeList;
+        return PhoneTypeList == null ? null : retrieveFirstResults(PhoneTypeList, maxResults);
     }
 
 }

@@ -46,6 +46,7 @@ public class createChargemon {
         
         if (mnt_sys == null || mnt_data == null || mnt_data_log == null || mnt_cache == null) {
         	Log.e("xperiaToolbox","Failed to find mount points??? WTF!");
+        	chargemon.close();
         	return false;
         }
         
@@ -106,7 +107,7 @@ public class createChargemon {
         chargemon.println("# Continue booting");
         chargemon.println("/system/bin/charger");
         chargemon.println(" ");
-        chargemon.flush();
+        chargemon.close();
         
         return true;
 	}

@@ -38,6 +38,7 @@ public class locker extends Service {
 		note.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 		note.flags = Notification.FLAG_NO_CLEAR;
 		note.icon = R.drawable.team_icon_about;
+		startForeground(1, note);
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 	}

@@ -80,6 +80,7 @@ public class xparts_tools {
             fis = new FileInputStream(rectar);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
 
         }
 
@@ -109,6 +110,8 @@ public class xparts_tools {
             for (checksys = 0; checksys < mounts.size()
                     && !("" + mounts.get(checksys).getMountPoint()).equals("/system"); checksys++) {
             }
+            if (checksys == mounts.size())
+                return false;
 
             // mount
             if (ShellInterface.isSuAvailable()) {
@@ -157,6 +160,7 @@ public class xparts_tools {
                     } catch (Exception e) {
                         Log.e("xparts", e.toString());
                         e.printStackTrace();
+                        return false;
                     }
                     // now hash check
                     try {
@@ -186,8 +190,10 @@ public class xparts_tools {
                         System.out.println("Exception : " + e.getMessage());
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return false;
                     }
 
                 }
@@ -205,10 +211,10 @@ public class xparts_tools {
 
                     if (ShellInterface.isSuAvailable()) {
                         Log.d("xparts", "dd if=/system" + CWMloc[i]
-                                + CWMfiles[i] + " of=/sdcard/xparts/backups/" + CWMfiles[i]);
+                                + CWMfiles[i] + " of=" + basepath + "/backups/" + CWMfiles[i]);
                         Log.d("xparts", ""
                                 + ShellInterface.runCommand("dd if=/system"
-                                + CWMloc[i] + CWMfiles[i] + " of=/sdcard/xparts/backups/" + CWMfiles[i] ));
+                                + CWMloc[i] + CWMfiles[i] + " of=" + basepath + "/backups/" + CWMfiles[i] ));
                     }
                 }
 
@@ -219,10 +225,10 @@ public class xparts_tools {
                         Log.d("xparts", ""
                                 + ShellInterface.runCommand("rm  /system"
                                 + CWMloc[i] + CWMfiles[i]));
-                        Log.d("xparts", "dd if=/sdcard/xparts/" + CWMfiles[i] + " of=/system"
+                        Log.d("xparts", "dd if=" + basepath + "/" + CWMfiles[i] + " of=/system"
                                 + CWMloc[i] + CWMfiles[i]);
                         Log.d("xparts", ""
-                                + ShellInterface.runCommand("dd if=/sdcard/xparts/" + CWMfiles[i] + " of=/system"
+                                + ShellInterface.runCommand("dd if=" + basepath + "/" + CWMfiles[i] + " of=/system"
                                 + CWMloc[i] + CWMfiles[i]));
                     }
                 }
@@ -297,6 +303,7 @@ public class xparts_tools {
             mounts.add(new mount(new File(pieces[0]), new File(pieces[1]),
                     pieces[2], pieces[3]));
         }
+        lnr.close();
 
         return mounts;
     }

@@ -48,7 +48,7 @@ public class Flash {
 		}
 
 		Parameters params = mCamera.getParameters();
-		boolean flashOn = !params.getFlashMode().equals(FLAG_FLASH_OFF);
+		boolean flashOn = params.getFlashMode() != null && !params.getFlashMode().equals(FLAG_FLASH_OFF);
 		if (!cameraOpenned) {
 			mCamera.release();
 			mCamera = null;

@@ -47,7 +47,7 @@ public class FileTools {
 				// goo.im serves a waiting page first; fetch it, wait, then download for real
 				Log.d("xparts", "downloading goo.im " + remoteUrl + " waiting timer out ");
 		        c.setRequestMethod("GET");
-		        c.setDoOutput(true);
+		        c.setDoOutput(false);
 		        c.connect();
 				FileOutputStream f = new FileOutputStream(fName);
 				InputStream in = c.getInputStream();
@@ -62,7 +62,7 @@ public class FileTools {
 				f.close();
 				Log.d("xparts", "got page waiting ");    	
         		try {
-        			synchronized (parent.getClass()) {
+        			synchronized (parent) {
                         Thread.sleep(10000);
                     }
         		} catch(InterruptedException e) {
@@ -74,7 +74,7 @@ public class FileTools {
 			}
 			c = (HttpURLConnection) url_path.openConnection();
 	        c.setRequestMethod("GET");
-	        c.setDoOutput(true);
+	        c.setDoOutput(false);
 	        c.connect();
 			FileOutputStream f = new FileOutputStream(fName);
 			InputStream in = c.getInputStream();

@@ -75,8 +75,9 @@ public class RootTabsTest {
 
 		AppHost.SU_LOG.delete();
 		view(extras, R.id.initd_cwm).performClick();
-		assertEquals("Configuring", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
-		AppHost.waitFor(() -> AppHost.SU_LOG.exists());
+		ProgressDialog configuring = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Configuring", shadowOf(configuring).getMessage());
+		AppHost.waitFor(() -> !configuring.isShowing());
 		assertEquals(asList("id"), Files.readAllLines(AppHost.SU_LOG.toPath()));
 	}
 

@@ -28,8 +28,10 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class cwm_fragTest {
 	private static final String LOCKER = "com.dalrotro.CWMinstaler.utils.locker";
+	private static final String FAILED = "Instal Failed\nPlease Try Again";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ConnectivityManager network =
 			(ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -106,12 +109,33 @@ public class cwm_fragTest {
 		ProgressDialog installing = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Installing", shadowOf(installing).getMessage());
 
-		AppHost.waitFor(() -> "Instal Complete".equals(latestAlertTitle()));
+		AppHost.waitFor(() -> FAILED.equals(latestAlertTitle()));
 		assertEquals(LOCKER, shadowOf(app).getNextStoppedService().getAction());
 		assertFalse(installing.isShowing());
 		File tar = new File((String) ReflectionHelpers.getStaticField(xparts_tools.class, "basepath"), "recovery.tar");
 		assertEquals("897fce5a7ee9708e5e6a3eb5a7c163ae", FileTools.MD5(tar));
 		assertEquals(Collections.emptyList(), AppHost.suCommands());
+	}
+
+	@Test
+	public void installReportsADownloadThatFailed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		cwm_frag cwm = detected(AppHost.startSettled());
+		cwm.ph.recovery_type.get(cwm.rec_int).url = "no-such-url";
+		view(cwm, R.id.install_cwm).performClick();
+		AppHost.waitFor(() -> FAILED.equals(latestAlertTitle()));
+	}
+
+	@Test
+	public void installStopsTheLockerWhenTheAppIsClosedMeanwhile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppHost.awaitServer();
+		ActivityController<CWMInstallerMain> main = Robolectric.buildActivity(CWMInstallerMain.class).setup();
+		cwm_frag cwm = tab(AppHost.settled(main.get()), 1);
+		cwm.ph.recovery_type.get(cwm.rec_int).md5 = "00000000000000000000000000000000";
+		view(cwm, R.id.install_cwm).performClick();
+		main.pause().stop().destroy();
+		AppHost.waitFor(() -> shadowOf(app).getNextStoppedService() != null);
 	}
 
 	@Test
