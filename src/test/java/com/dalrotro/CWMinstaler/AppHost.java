@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: starts CWMInstallerMain under Robolectric with the stand-ins of stubs/ (the pom
@@ -33,8 +34,13 @@ public final class AppHost {
 	}
 
 	public static CWMInstallerMain start() throws Exception {
+		return launch().get();
+	}
+
+	/** Starts the app and hands back its controller, for the tests that close it. */
+	public static ActivityController<CWMInstallerMain> launch() throws Exception {
 		awaitServer();
-		return Robolectric.buildActivity(CWMInstallerMain.class).setup().get();
+		return Robolectric.buildActivity(CWMInstallerMain.class).setup();
 	}
 
 	/** Starts the app and waits until the CWM, Extras and Tools tabs have ended their checks. */

@@ -20,7 +20,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +41,7 @@ public class CWMInstallerMainTest {
 
 	@Test
 	public void closingTheAppDuringTheTabsChecksEndsThemQuietly() throws Exception {
-		AppHost.awaitServer();
-		Robolectric.buildActivity(CWMInstallerMain.class).setup().pause().stop().destroy();
+		AppHost.launch().pause().stop().destroy();
 		// the tabs' checks run one after another on AsyncTask's serial executor; this one ends last
 		AtomicBoolean ended = new AtomicBoolean();
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> ended.set(true));

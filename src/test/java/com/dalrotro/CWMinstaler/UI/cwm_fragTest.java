@@ -28,7 +28,6 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -129,8 +128,7 @@ public class cwm_fragTest {
 	@Test
 	public void installStopsTheLockerWhenTheAppIsClosedMeanwhile() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppHost.awaitServer();
-		ActivityController<CWMInstallerMain> main = Robolectric.buildActivity(CWMInstallerMain.class).setup();
+		ActivityController<CWMInstallerMain> main = AppHost.launch();
 		cwm_frag cwm = tab(AppHost.settled(main.get()), 1);
 		cwm.ph.recovery_type.get(cwm.rec_int).md5 = "00000000000000000000000000000000";
 		view(cwm, R.id.install_cwm).performClick();
