@@ -43,9 +43,6 @@ public class tools_frag extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		layout = inflater.inflate(R.layout.cwmtools, null);
-		ProgressBar spinner;
-		spinner = (ProgressBar) layout.findViewById(R.id.tools_progress);
-		spinner.isIndeterminate();
 		// The su check runs off the UI thread; the spinner stays up and the tools stay hidden
 		// until it returns.
 		setupUI task = new setupUI();
@@ -118,8 +115,8 @@ public class tools_frag extends Fragment {
 
 		fast_button.setText("Reboot to Fastboot");
 
-		Button magic = (Button) layout.findViewById(R.id.backup_button);
-		magic.setOnClickListener(new View.OnClickListener() {
+		Button backup_button = (Button) layout.findViewById(R.id.backup_button);
+		backup_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
