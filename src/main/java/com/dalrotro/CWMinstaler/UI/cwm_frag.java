@@ -177,8 +177,6 @@ public class cwm_frag extends Fragment
             String ttext = recovery.ver.replace("$n", "\n");
             cwmtextView.setText(ttext);
 
-            fileTest.booleanValue();
-
             // Without root, the install section stays hidden and the progress area shows why.
             if (rootTest)
             {
@@ -533,7 +531,7 @@ public class cwm_frag extends Fragment
                     ProgressBar spinner = (ProgressBar) layout.findViewById(R.id.progress);
                     spinner.setVisibility(View.GONE);
 
-                    Log.d("xparts", "" +String.valueOf(result));
+                    Log.d("xparts", String.valueOf(result));
                     if (result)
                     {
                         setTextCaptions ();

@@ -91,7 +91,6 @@ public class extra_frag extends Fragment
         FrameLayout progFrame = (FrameLayout) layout.findViewById(R.id.progress_frame);
 
         Button installINIT = (Button)layout.findViewById(R.id.initd_cwm);
-        fileTest.booleanValue();
         if (rootTest)
         {
             initdLay.setVisibility(View.VISIBLE);

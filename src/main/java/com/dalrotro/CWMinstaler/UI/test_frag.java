@@ -61,7 +61,7 @@ public class test_frag extends Fragment {
 			rootText.setText("Root Un-Available");
 		}
 		// Build.DEVICE is the device codename, not the retail model name.
-		modelText.setText(android.os.Build.DEVICE);
+		modelText.setText(Build.DEVICE);
 		return layout;
 	}
 
