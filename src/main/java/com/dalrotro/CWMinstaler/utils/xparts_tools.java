@@ -75,7 +75,7 @@ public class xparts_tools {
         else
             Log.d("xparts", "failed " + rt.name);
 
-        InputStream fis = null;
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(rectar);
         } catch (FileNotFoundException e) {
@@ -87,7 +87,7 @@ public class xparts_tools {
         String hash = rt.md5;
         String result = null;
         try {
-            result = md5_calc((FileInputStream) fis);
+            result = md5_calc(fis);
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         } catch (IOException e1) {
@@ -115,8 +115,7 @@ public class xparts_tools {
 
             // mount
             if (ShellInterface.isSuAvailable()) {
-                String temp = "" + mounts.get(checksys).getDevice();
-                ShellInterface.runCommand("mount -o remount,rw " + temp
+                ShellInterface.runCommand("mount -o remount,rw " + mounts.get(checksys).getDevice()
                         + " /system");
 
                 if (!createChargemon.setupChargemonFile(mounts,ph))
@@ -134,15 +133,13 @@ public class xparts_tools {
                 }
                 for (int i = 0; i < CWMfiles.length; i++) {
 
-                    String sdcardloc = basepath;
-                    String filename = CWMfiles[i];
-                    File file = new File(sdcardloc, filename);
+                    File file = new File(basepath, CWMfiles[i]);
                     Log.d("xparts", file.toString());
                     try {
                         InputStream in;
                         OutputStream out;
                         if (CWMfiles[i].contains("charger")) {
-                            if (Build.VERSION.SDK_INT < 11)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                                 in = assetManager.open("cwm/charger_gb");
                             else
                                 in = assetManager.open("cwm/charger_ics");
@@ -167,14 +164,14 @@ public class xparts_tools {
                         fis = new FileInputStream(file);
 
                         String hash2 = "";
-                        result = md5_calc((FileInputStream) fis);
+                        result = md5_calc(fis);
 
                         if (file.toString().contains("recovery.tar"))
                             hash2 = rt.md5;
                         else if (file.toString().contains("sh"))
                             hash2 = sh;
                         else if (file.toString().contains("charger")) {
-                            if (Build.VERSION.SDK_INT < 11)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                                 hash2 = charger;
                             else
                                 hash2 = charger_ics;
