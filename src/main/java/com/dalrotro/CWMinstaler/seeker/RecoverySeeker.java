@@ -24,8 +24,7 @@ public class RecoverySeeker extends GenericSeeker<PhoneType> {
 
     @Override
     public ArrayList<PhoneType> find(String query, final String rom_dev, final String branch) {
-        ArrayList<PhoneType> PhoneTypeList = retrievePhoneList(query);
-        return PhoneTypeList;
+        return retrievePhoneList(query);
     }
     
     @Override

@@ -20,9 +20,7 @@ public class setupTools {
 		for (int i = 0; i < phones.size(); i++) {
 
 			if (Build.MODEL.contains(phones.get(i).model)) {
-				PhoneType phone;
-				phone = phones.get(i);
-				return phone;
+				return phones.get(i);
 			}
 		}
 		return null;
@@ -31,9 +29,7 @@ public class setupTools {
 	public static int recoveryDetector(ArrayList<RecoveryType> recov) {
 		for (int i = 0; i < recov.size(); i++) {
 			if (Build.VERSION.SDK_INT==  recov.get(i).os) {
-                            RecoveryType tmp = recov.get(i);
-                            
-                            return i;
+				return i;
 			}
 		}
 		return 0;
