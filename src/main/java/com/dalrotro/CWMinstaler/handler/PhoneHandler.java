@@ -71,7 +71,7 @@ public class PhoneHandler extends DefaultHandler{
 	    buffer.append(ch, start, length);
 	}
 	
-	public ArrayList<PhoneType> retrieveAppList() {
+	public ArrayList<PhoneType> retrievePhoneList() {
 		return phones;
 	}
 }

@@ -50,7 +50,7 @@ public class bloatHandler extends DefaultHandler{
 	    buffer.append(ch, start, length);
 	}
 	
-	public ArrayList<PhoneType> retrieveAppList() {
+	public ArrayList<PhoneType> retrievePhoneList() {
 		return phones;
 	}
 }

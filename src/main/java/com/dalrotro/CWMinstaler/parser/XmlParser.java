@@ -28,7 +28,7 @@ public class XmlParser {
 			PhoneHandler handler = new PhoneHandler();
 			reader.setContentHandler(handler);
 			reader.parse(new InputSource(new StringReader(xml)));
-			return handler.retrieveAppList();
+			return handler.retrievePhoneList();
 		} catch (Exception e) {
 			Log.e("xParts", "phone list not parsed: " + e);
 			return null;
